@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +57,7 @@ public class UnityNotificationTest {
 	public void largeIconFromPixels() {
 		int width = 4, height = 2;
 		int[] pixels = new int[width * height];
-		java.util.Arrays.fill(pixels, Color.RED);
+		Arrays.fill(pixels, Color.RED);
 		UnityNotification unityNotification = new UnityNotification("t", "m");
 		unityNotification.setLargeIcon(pixels, width, height);
 
