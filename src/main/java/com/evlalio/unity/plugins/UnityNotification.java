@@ -92,7 +92,7 @@ public class UnityNotification {
 		Bitmap largeIcon = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
         // From API 11 the bitmap is scaled to the system large-icon size. Below that, it keeps its
         // given size.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Resources res = UnityPlayer.currentActivity.getResources();
             int width2 = (int) res.getDimension(android.R.dimen.notification_large_icon_width);
             int height2 = (int) res.getDimension(android.R.dimen.notification_large_icon_height);
