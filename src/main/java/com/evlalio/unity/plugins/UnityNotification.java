@@ -94,9 +94,9 @@ public class UnityNotification {
         // given size.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Resources res = UnityPlayer.currentActivity.getResources();
-            int width2 = (int) res.getDimension(android.R.dimen.notification_large_icon_width);
-            int height2 = (int) res.getDimension(android.R.dimen.notification_large_icon_height);
-            largeIcon = Bitmap.createScaledBitmap(largeIcon, width2, height2, false);
+            int iconWidth = (int) res.getDimension(android.R.dimen.notification_large_icon_width);
+            int iconHeight = (int) res.getDimension(android.R.dimen.notification_large_icon_height);
+            largeIcon = Bitmap.createScaledBitmap(largeIcon, iconWidth, iconHeight, false);
         }
 		this.setLargeIcon(largeIcon);
 	}
