@@ -18,13 +18,11 @@ public class UnityNotification {
 	private int mIconResourceId;
 	
 	public UnityNotification(String title, String message) {
-		String[] names = new String[]{ "icon", "app_icon" };
-		this.initialize(title, message, names);
+		this.initialize(title, message, new String[]{ "icon", "app_icon" });
 	}
 	
 	public UnityNotification(String largeIcon, String title, String message) {
-		String[] names = new String[]{ largeIcon, "icon", "app_icon" };
-		this.initialize(title, message, names);
+		this.initialize(title, message, new String[]{ largeIcon, "icon", "app_icon" });
 	}
 	
 	/**
@@ -67,7 +65,7 @@ public class UnityNotification {
 	public Notification getNotification() {
         Activity unityActivity = UnityPlayer.currentActivity;
         Intent notificationIntent =
-                new Intent(unityActivity, UnityPlayer.currentActivity.getClass());
+                new Intent(unityActivity, unityActivity.getClass());
 
         // CLEAR_TOP makes a tap return to the running activity and close whatever sits above it.
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -77,8 +75,7 @@ public class UnityNotification {
         mBuilder.setContentIntent(intent);
 
         // Get a notification
-        Notification notification = mBuilder.build();
-		return notification;
+		return mBuilder.build();
 	}
 	
 	public void setContentInfo(String info) {
