@@ -56,7 +56,7 @@ public class UnityNotification {
 	 * default, not just sound.
 	 */
 	public void enableSound(boolean value) {
-		if(value == true)
+		if(value)
 			mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 		else
 			mBuilder.setDefaults(0);
@@ -109,7 +109,7 @@ public class UnityNotification {
 	public void setSticky(boolean value) {
         // A sticky notification is ongoing and stays when tapped. A non-sticky one is cancelled
         // when tapped.
-        mBuilder.setAutoCancel(value == false);
+        mBuilder.setAutoCancel(!value);
         mBuilder.setOngoing(value);
 	}
 	
